@@ -1,0 +1,14 @@
+package com.norvarel.allspark.takara.video;
+
+/**
+ * Delivered on the main thread to the video controller, which acts on states 1 and 2.
+ */
+public class NetworkStateEvent {
+
+    private int state;
+
+    public int getState() {
+        return state;
+    }
+
+}
