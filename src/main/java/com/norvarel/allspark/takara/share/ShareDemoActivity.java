@@ -14,7 +14,7 @@ import com.norvarel.qu.open.share.model.QMediaMessage;
 import com.norvarel.qu.open.share.model.QTextImageObject;
 import com.norvarel.qu.open.share.model.ShareModel;
 import com.norvarel.qu.open.share.model.SharePlatform;
-import com.norvarel.qu.open.share.utils.JSONUtils;
+import com.norvarel.framework.core.utils.JSONUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ShareDemoActivity extends AppCompatActivity {
                 "\t}],\n" +
                 "\t\"type\": 1\n" +
                 "}";
-        ShareModel shareModel = JSONUtils.toObj(jsonString, ShareModel.class);
+        ShareModel shareModel = JSONUtils.fromJson(jsonString, ShareModel.class);
         initView();
     }
 
