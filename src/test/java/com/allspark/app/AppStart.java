@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
  * The app's start under Robolectric: opens the launcher activity, or -Dstart=<activity class>,
  * prints the texts on screen and writes target/screenshot.png. Run: mvn test -Dtest=AppStart
@@ -28,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         String start = System.getProperty("start", "");
         Intent intent;
         if (start.isEmpty()) {

@@ -199,7 +199,7 @@ public class UpgradeChecker {
             // or 3.
             if (manual || updateContext.displayMode == 2 || updateContext.displayMode == 3) {
                 UpgradeDialog upgradeDialog = buildDialog(updateContext, activity);
-                upgradeDialog.setNoPackage(hasLocalPkg);
+                upgradeDialog.setNoPackage(!hasLocalPkg);
                 DialogManager.showDialog(activity, upgradeDialog);
                 dialog = upgradeDialog;
             }
