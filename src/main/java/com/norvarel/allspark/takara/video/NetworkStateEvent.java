@@ -7,6 +7,10 @@ public class NetworkStateEvent {
 
     private int state;
 
+    public NetworkStateEvent(int state) {
+        this.state = state;
+    }
+
     public int getState() {
         return state;
     }
