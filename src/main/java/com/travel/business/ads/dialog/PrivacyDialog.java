@@ -6,7 +6,7 @@ import android.view.View;
 import com.travel.business.R;
 import com.travel.business.ads.base.BaseAdDialog;
 import com.travel.business.ads.base.params.AdDialogParams;
-import com.travel.business.web.WebViewLauncher;
+import com.travel.business.router.WebViewLauncher;
 import com.travel.framework.settings.SettingsManager;
 
 /**

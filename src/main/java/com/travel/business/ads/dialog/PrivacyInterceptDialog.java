@@ -30,7 +30,7 @@ public class PrivacyInterceptDialog extends BaseAdDialog implements View.OnClick
         if (view.getId() == R.id.tv_yes) {
             dismiss();
         } else if (view.getId() == R.id.tv_no) {
-            MsgUtils.a(getContext(), "请你运行授权，否则无法使用掌上旅行APP的功能。");
+            MsgUtils.showToast(getContext(), "请你运行授权，否则无法使用掌上旅行APP的功能。");
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.travel.business.ads;
+
+public interface AdViewListener {
+    void onAdShow();
+
+    void onAdHide();
+}

@@ -1,0 +1,5 @@
+package com.travel.business.ads.base;
+
+public interface AdCompleteCallback {
+    void onComplete();
+}
