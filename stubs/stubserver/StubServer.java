@@ -50,6 +50,14 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            answer(exchange);
+        } catch (RuntimeException e) {
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
@@ -74,12 +82,7 @@ public class StubServer {
                 send(exchange, 200, packageBytes(release));
                 return;
             } else if (path.equals("/user/info")) {
-                if (user.get("token").getAsString().equals(exchange.getRequestHeaders().getFirst("token"))) {
-                    reply.add("data", user);
-                } else {
-                    reply.addProperty("code", 401);
-                    reply.addProperty("message", "not logged in");
-                }
+                reply.add("data", user);
             } else if (path.equals("/user/setInfo")) {
                 for (String field : new String[]{"sex", "age", "height", "weight", "target"}) {
                     if (params.containsKey(field)) {

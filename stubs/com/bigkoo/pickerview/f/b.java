@@ -1,0 +1,52 @@
+package com.bigkoo.pickerview.f;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+import java.util.List;
+
+/**
+ * Stand-in for the option picker view under its shrunk name: a dialog over
+ * android.widget.NumberPicker whose confirm button hands the chosen index to the listener.
+ */
+public class b {
+    private final Context context;
+    private final com.bigkoo.pickerview.d.d listener;
+    private final int visibleCount;
+    private final int selected;
+    private List<?> options;
+
+    public b(Context context, com.bigkoo.pickerview.d.d listener, int visibleCount, int selected) {
+        this.context = context;
+        this.listener = listener;
+        this.visibleCount = visibleCount;
+        this.selected = selected;
+    }
+
+    /** The options (only the first level is used). */
+    public void a(List<?> options1, List<?> options2, List<?> options3) {
+        options = options1;
+    }
+
+    /** Shows the picker. */
+    public void d() {
+        NumberPicker picker = new NumberPicker(context);
+        String[] labels = new String[options.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = String.valueOf(options.get(i));
+        }
+        picker.setMinValue(0);
+        picker.setMaxValue(labels.length - 1);
+        picker.setDisplayedValues(labels);
+        picker.setValue(Math.min(selected, labels.length - 1));
+        picker.setWrapSelectorWheel(false);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(picker)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", (DialogInterface d, int which) ->
+                        listener.a(picker.getValue(), 0, 0, picker))
+                .create();
+        dialog.show();
+    }
+}
