@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.travel.business.router.WebViewLauncher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,9 @@ import java.io.FileOutputStream;
 import stubserver.StubServer;
 
 /**
- * The app's start under Robolectric: opens the launcher activity, or -Dstart=<activity class>,
- * prints the texts on screen and writes target/screenshot.png. Run: mvn test -Dtest=AppStart
+ * The app's start under Robolectric, with the stub server up: opens the launcher activity, or
+ * -Dstart=<route or activity class>, prints the texts on screen and writes target/screenshot.png.
+ * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,13 +39,18 @@ public class AppStart {
         if (start.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else if (start.contains("://")) {
+            intent = WebViewLauncher.intentFor(RuntimeEnvironment.getApplication(), start);
         } else {
             intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(start));
         }
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
                 .setup().get();
-        TestSupport.idle();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            TestSupport.idle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         printTexts(root);

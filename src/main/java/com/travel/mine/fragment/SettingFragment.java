@@ -13,14 +13,16 @@ import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.ui.LoginUi;
 import com.norvarel.open.common.base.BaseApplication;
 import com.norvarel.open.qbase.account.AccountManager;
-import com.norvarel.qukan.pop.PopupManager;
+import com.norvarel.qukan.pop.DialogManager;
 import com.norvarel.qukan.ui.common.MsgUtils;
 import com.qtravel.mine.R;
 import com.travel.business.router.WebViewLauncher;
 import com.travel.framework.fragment.TravelBaseFragment;
 import com.travel.mine.MineStringUtils;
 import com.travel.mine.dialog.LogoutDialog;
-import com.travel.mine.upgrade.UpgradeChecker;
+import com.norvarel.allspark.takara.upgrade.UpgradeChecker;
+
+import java.util.HashMap;
 
 /**
  * Settings screen; the logout row is usable only while a user is logged in.
@@ -135,7 +137,7 @@ public class SettingFragment extends TravelBaseFragment implements View.OnClickL
             refreshCache();
             MsgUtils.showToast(getActivity(), "已清理");
         } else if (id == R.id.ll_setting_checkupdate) {
-            UpgradeChecker.getInstance(getActivity()).checkUpgrade(getActivity(), true, false);
+            UpgradeChecker.create(getActivity()).startCheck(getActivity(), getString(R.string.upgrade_url), new HashMap<>(), true, false);
         } else if (id == R.id.ll_setting_logout) {
             showLogoutDialog();
         } else if (id == R.id.ll_setting_help) {
@@ -152,7 +154,7 @@ public class SettingFragment extends TravelBaseFragment implements View.OnClickL
             logout();
             finishPage();
         });
-        PopupManager.show(getActivity(), dialog);
+        DialogManager.showDialog(getActivity(), dialog);
     }
 
     /**

@@ -15,6 +15,10 @@ public class ScreenUtil {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     /** dp to px: 100 dp is 300 px at density 3. */
     public static int b(int dp) {
         return a(dp);
