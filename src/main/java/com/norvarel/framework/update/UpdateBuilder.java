@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.framework.update.basic.UpdateInitializer;
 import com.norvarel.framework.update.download.UpdateListener;
@@ -25,7 +26,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -106,12 +106,8 @@ public class UpdateBuilder {
             UpdateDataItem found = null;
             String toast;
             try {
-                StringBuilder address = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
-                for (Map.Entry<String, String> entry : query.entrySet()) {
-                    address.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append('&');
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(address.toString()).openConnection();
+                String address = url + (url.contains("?") ? "&" : "?") + NameValueUtils.encode(query);
+                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }

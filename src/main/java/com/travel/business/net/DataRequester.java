@@ -9,15 +9,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.framework.core.utils.ActivityUtil;
+import com.norvarel.framework.core.utils.NameValueUtils;
 import com.travel.business.R;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * Sends a request to the server of the server_url setting off the main thread and answers its
@@ -36,11 +35,7 @@ public class DataRequester {
             String reason;
             Object target = null;
             try {
-                StringBuilder form = new StringBuilder();
-                for (Map.Entry<String, String> field : request.params.entrySet()) {
-                    form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
-                }
+                String form = NameValueUtils.encode(request.params);
                 String address = base + request.path + (request.post || form.length() == 0 ? "" : "?" + form);
                 HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
                 connection.setConnectTimeout(TIMEOUT_MILLIS);
@@ -50,7 +45,7 @@ public class DataRequester {
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     try (OutputStream out = connection.getOutputStream()) {
-                        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                        out.write(form.getBytes(StandardCharsets.UTF_8));
                     }
                 }
                 JsonObject reply = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(),

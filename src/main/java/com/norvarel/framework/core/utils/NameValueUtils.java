@@ -1,5 +1,7 @@
 package com.norvarel.framework.core.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,5 +22,15 @@ public class NameValueUtils {
 
     public Map<String, String> build() {
         return fields;
+    }
+
+    /** The fields as URL-encoded "name=value&name=value" text. */
+    public static String encode(Map<String, String> fields) throws UnsupportedEncodingException {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
+        }
+        return form.toString();
     }
 }

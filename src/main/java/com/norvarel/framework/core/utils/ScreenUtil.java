@@ -12,7 +12,7 @@ public class ScreenUtil {
 
     /** dp to px. */
     public static int a(int dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return dip2px(dp);
     }
 
     public static int dip2px(float dp) {
@@ -21,6 +21,6 @@ public class ScreenUtil {
 
     /** dp to px: 100 dp is 300 px at density 3. */
     public static int b(int dp) {
-        return a(dp);
+        return dip2px(dp);
     }
 }

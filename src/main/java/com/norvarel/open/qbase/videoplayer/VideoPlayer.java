@@ -148,10 +148,19 @@ public class VideoPlayer implements MediaControl {
         if (controller != null) {
             controller.onStartPrepare(uri);
         }
-        for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onStartPrepare(uri);
-        }
+        notifyListeners(listener -> listener.onStartPrepare(uri));
         player.prepareAsync();
+    }
+
+    private interface ListenerEvent {
+        void tell(VideoPlayerListener listener);
+    }
+
+    /** Tells every listener, also when one of them adds or removes listeners meanwhile. */
+    private void notifyListeners(ListenerEvent event) {
+        for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
+            event.tell(listener);
+        }
     }
 
     private void onPrepared() {
@@ -163,13 +172,9 @@ public class VideoPlayer implements MediaControl {
         if (controller != null) {
             controller.onPrepared();
         }
-        for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onPrepared();
-        }
+        notifyListeners(VideoPlayerListener::onPrepared);
         if (isPlaying()) {
-            for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-                listener.onPlayStarted();
-            }
+            notifyListeners(VideoPlayerListener::onPlayStarted);
         }
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
@@ -195,9 +200,7 @@ public class VideoPlayer implements MediaControl {
         if (controller != null) {
             controller.onCompleted();
         }
-        for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onCompleted();
-        }
+        notifyListeners(VideoPlayerListener::onCompleted);
         if (config.releaseOnComplete) {
             release();
         }
@@ -213,9 +216,7 @@ public class VideoPlayer implements MediaControl {
     public void pause() {
         if (isPlaying()) {
             mediaPlayer.pause();
-            for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-                listener.onPlayPaused();
-            }
+            notifyListeners(VideoPlayerListener::onPlayPaused);
         }
     }
 
@@ -225,9 +226,7 @@ public class VideoPlayer implements MediaControl {
             play();
         } else if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
-            for (VideoPlayerListener listener : new ArrayList<>(listeners)) {
-                listener.onPlayResumed();
-            }
+            notifyListeners(VideoPlayerListener::onPlayResumed);
         }
     }
 
