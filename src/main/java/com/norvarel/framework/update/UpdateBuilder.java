@@ -3,8 +3,10 @@ package com.norvarel.framework.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -193,6 +195,7 @@ public class UpdateBuilder {
             mainHandler.post(() -> {
                 downloading = false;
                 downloadListener.onDownloadFinished(file.getAbsolutePath());
+                install();
             });
         } catch (Exception e) {
             Log.e(LOG_TAG, "download failed", e);
@@ -218,9 +221,12 @@ public class UpdateBuilder {
 
     /** Starts Android's package installer for the downloaded package. */
     public void install() {
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", packageFile())
+                : Uri.fromFile(packageFile());
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(packageFile()), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         if (listener != null) {
             listener.onInstallFinished();

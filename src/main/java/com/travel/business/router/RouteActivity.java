@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.norvarel.allspark.takara.upgrade.UpgradeChecker;
+import com.travel.business.R;
+
+import java.util.HashMap;
+
 /**
  * The one container of routed fragments, and the app's start: without a route it shows the
- * personal centre.
+ * personal centre and runs the automatic upgrade check once.
  */
 public class RouteActivity extends AppCompatActivity {
     public static final String EXTRA_ROUTE = "route";
@@ -19,6 +24,9 @@ public class RouteActivity extends AppCompatActivity {
             return;
         }
         String route = getIntent().getStringExtra(EXTRA_ROUTE);
+        if (route == null) {
+            UpgradeChecker.create(this).startCheck(this, getString(R.string.upgrade_url), new HashMap<>(), false, false);
+        }
         Class<?> page = WebViewLauncher.pageOf(route == null ? HOME_ROUTE : route);
         if (page == null || !Fragment.class.isAssignableFrom(page)) {
             finish();

@@ -15,6 +15,7 @@ import com.norvarel.qu.open.share.model.QTextImageObject;
 import com.norvarel.qu.open.share.model.ShareModel;
 import com.norvarel.qu.open.share.model.SharePlatform;
 import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.qukan.ui.common.MsgUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +80,7 @@ public class ShareDemoActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a text-and-image message for the given SharePlatform target. Both callbacks are
-     * empty, so the user is never told whether the share worked or failed.
+     * Builds a text-and-image message for the given SharePlatform target.
      */
     public void doShare(int target) {
         QMediaMessage message = new QMediaMessage();
@@ -103,12 +103,12 @@ public class ShareDemoActivity extends AppCompatActivity {
         QShareApi.sendReq(this, message, new QShareCallback() {
             @Override
             public void shareResult(int target, int result, JSONObject extra) {
-
+                MsgUtils.showToast(ShareDemoActivity.this, "分享已发出");
             }
 
             @Override
             public void shareError(int target, Exception exception) {
-
+                MsgUtils.showToast(ShareDemoActivity.this, "分享失败");
             }
         });
     }

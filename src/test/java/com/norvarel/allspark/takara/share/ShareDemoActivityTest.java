@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ public class ShareDemoActivityTest {
 
         activity.findViewById(R.id.btn_share_2_qq).performClick();
         assertEquals("com.qzone", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertEquals("分享已发出", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -38,5 +40,6 @@ public class ShareDemoActivityTest {
         QShareApi.init(new ShareAppidConfig.Builder().qqAppid("qq").build());
         activity.findViewById(R.id.btn_share_2_wx).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,11 +3,13 @@ package com.norvarel.allspark.takara.upgrade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import com.allspark.app.R;
 import com.google.gson.JsonObject;
+import com.travel.business.router.RouteActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -43,6 +46,10 @@ public class UpgradeCheckerTest {
         release = state.getAsJsonObject("release");
         activity = Robolectric.setupActivity(Activity.class);
         EventBus.getDefault().removeAllStickyEvents();
+        // FileProvider caches each authority's folders, and every test has its own files folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private Dialog check(boolean manual) throws Exception {
@@ -85,13 +92,20 @@ public class UpgradeCheckerTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals(1.0, (double) field(dialog.findViewById(R.id.upb_progress), "progress"), 0.0);
         assertTrue(new File(activity.getFilesDir(), "upgrade/2.0.0.apk").isFile());
+        assertInstallerStarted();
 
         Dialog again = check(true);
         assertEquals("立即安装", text(again, R.id.btn_upgrade));
         again.findViewById(R.id.btn_upgrade).performClick();
+        assertInstallerStarted();
+        assertFalse(again.isShowing());
+    }
+
+    private void assertInstallerStarted() {
         Intent installer = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertFalse(again.isShowing());
+        assertEquals("content://com.allspark.app.fileprovider/upgrade/2.0.0.apk", installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -143,6 +157,19 @@ public class UpgradeCheckerTest {
         assertTrue(stickyVisible());
         dialog.findViewById(R.id.tv_upgrade_cancel).performClick();
         assertNull("a postponed release is not offered again", check(false));
+    }
+
+    @Test
+    public void launcherRunsTheAutomaticCheck() throws Exception {
+        release.addProperty("displayMode", 1);
+        Robolectric.buildActivity(RouteActivity.class).setup();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(StickyUpgradeState.class) != null);
+        assertTrue(stickyVisible());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        release.addProperty("displayMode", 2);
+        Robolectric.buildActivity(RouteActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
     }
 
     private static boolean stickyVisible() throws Exception {
