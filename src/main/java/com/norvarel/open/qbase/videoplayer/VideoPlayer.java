@@ -241,9 +241,9 @@ public class VideoPlayer implements MediaControl {
         }
     }
 
-    /** The page pauses: so does the playback. */
+    /** The page pauses: so does the playback, also one still preparing. */
     public void onPause() {
-        pausedByPage = isPlaying();
+        pausedByPage = isPlaying() || (mediaPlayer != null && !prepared);
         pause();
         if (controller != null) {
             controller.onPause();

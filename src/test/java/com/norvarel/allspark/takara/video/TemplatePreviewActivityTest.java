@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TemplatePreviewActivityTest {
     private static final String URL = "http://localhost:18765/template/clip.mp4";
     private TemplatePreviewActivity activity;
+    private ActivityController<TemplatePreviewActivity> page;
 
     private void open(int durationMillis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(durationMillis, 500));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplatePreviewActivity.class)
                 .putExtra("template_mode", "{\"mp4\": \"" + URL + "\"}");
-        activity = Robolectric.buildActivity(TemplatePreviewActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(TemplatePreviewActivity.class, intent).setup();
+        activity = page.get();
     }
 
     private static void play(long millis) {
@@ -115,8 +118,22 @@ public class TemplatePreviewActivityTest {
         play(1000);
         assertEquals(View.GONE, visibility(R.id.template_control_buffer_bar));
         assertEquals(View.GONE, visibility(R.id.template_control_func_bar));
+        assertTrue(activity.findViewById(R.id.template_control_start_func_view).isShown());
+        activity.findViewById(R.id.template_control_start_func_view).performClick();
+        assertEquals(R.drawable.munity_template_play, playIcon());
         activity.findViewById(R.id.template_preview_back_to_home).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageResumedAfterAPauseDuringPreparationPlays() {
+        open(60000);
+        page.pause();
+        play(1000);
+        assertEquals(R.drawable.munity_template_play, playIcon());
+        page.resume();
+        play(600);
+        assertEquals(R.drawable.munity_template_stop, playIcon());
     }
 
     @Test
