@@ -1,6 +1,7 @@
 package com.allspark.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvarel.qukan.pop.DialogManager;
+import com.travel.business.ads.base.BaseAdDialog;
+import com.travel.business.ads.base.params.AdDialogParams;
+import com.travel.business.main.model.TaskInfoModel;
 import com.travel.business.router.WebViewLauncher;
 
 import org.junit.Test;
@@ -32,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, with the stub server up: opens the launcher activity, or
- * -Dstart=<route or activity class> with -Dextra.NAME=VALUE string extras, prints the texts on
- * screen and writes target/screenshot.png.
+ * -Dstart=<route or activity class> with -Dextra.NAME=VALUE string extras, or an ad dialog class
+ * shown over the launcher activity, prints the texts on screen and writes target/screenshot.png.
  * Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +49,16 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         String start = System.getProperty("start", "");
+        Class<?> page = start.isEmpty() || start.contains("://") ? null : Class.forName(start);
+        boolean dialog = page != null && BaseAdDialog.class.isAssignableFrom(page);
         Intent intent;
-        if (start.isEmpty()) {
+        if (start.isEmpty() || dialog) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else if (start.contains("://")) {
             intent = WebViewLauncher.intentFor(RuntimeEnvironment.getApplication(), start);
         } else {
-            intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(start));
+            intent = new Intent(RuntimeEnvironment.getApplication(), page);
         }
         // String extras; Robolectric's media player gives each address in them -Dclip.millis.
         for (String name : System.getProperties().stringPropertyNames()) {
@@ -67,12 +74,15 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
                 .setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        settle();
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName());
+        if (dialog) {
+            Dialog shown = (Dialog) page.getConstructor(AdDialogParams.class).newInstance(sampleParams(activity));
+            DialogManager.showDialog(activity, shown);
+            settle();
+            root = shown.getWindow().getDecorView();
+        }
+        System.out.println("== " + (dialog ? page : activity.getClass()).getName());
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -81,6 +91,28 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Lets a second pass, on the clock and for the stub server's replies. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Sample params of an ad dialog, with the seven rewards that SignDialog reads. */
+    private static AdDialogParams sampleParams(Activity activity) {
+        AdDialogParams params = new AdDialogParams(activity);
+        params.title = "恭喜获得";
+        params.content = "看视频翻倍";
+        params.desc = "我的金币 120";
+        params.from = "home_double";
+        TaskInfoModel task = new TaskInfoModel();
+        task.rewardValues = "10,20,30,40,50,60,100";
+        task.index = 2;
+        params.args = new Object[]{task};
+        return params;
     }
 
     private static void printTexts(View view) {

@@ -3,6 +3,7 @@ package com.travel.business.ads.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.travel.business.ads.base.params.AdDialogParams;
 
@@ -30,6 +31,8 @@ public abstract class BaseAdDialog extends Dialog {
         callback = params.callback;
         args = params.args;
         initView();
+        // The layouts are inflated without a parent, so the window gives the dialog its width.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     protected abstract void initView();

@@ -167,7 +167,10 @@ public class AdDialogsTest {
         assertEquals("+30金币", text(dialog, R.id.tv_rewardcoins));
         assertEquals("已连续签到3天", text(dialog, R.id.tv_signdays));
         assertEquals("金币翻倍", text(dialog, R.id.tv_takecoin));
-        assertEquals(7, ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        assertEquals(7, list.getChildCount());
+        assertTrue(list.getChildAt(6).getRight() <= list.getWidth());
         dialog.findViewById(R.id.tv_takecoin).performClick();
         assertEquals(1, completed);
         assertFalse(dialog.isShowing());
