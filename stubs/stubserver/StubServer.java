@@ -23,7 +23,8 @@ import java.util.Map;
  * Stand-in for the app's servers: one small HTTP server on localhost (the port of the app's
  * server_url and upgrade_url settings). It starts from stubs/server-data.json, keeps its state in
  * memory and answers the upgrade check, the package download, /user/info, /user/setInfo and the
- * personal-centre list from the request and that state.
+ * personal-centre list from the request and that state; the /user/ paths only for a request with a
+ * token.
  */
 public class StubServer {
     public static final int PORT = 18765;
@@ -81,10 +82,13 @@ public class StubServer {
             } else if (path.startsWith("/app/package/")) {
                 send(exchange, 200, packageBytes(release));
                 return;
+            } else if (path.startsWith("/user/") && params.getOrDefault("token", "").isEmpty()) {
+                reply.addProperty("code", 1);
+                reply.addProperty("message", "请先登录");
             } else if (path.equals("/user/info")) {
                 reply.add("data", user);
             } else if (path.equals("/user/setInfo")) {
-                for (String field : new String[]{"sex", "age", "height", "weight", "target"}) {
+                for (String field : new String[]{"sex", "age", "height", "weight", "target", "wxNickname"}) {
                     if (params.containsKey(field)) {
                         user.addProperty(field, params.get(field));
                     }

@@ -7,10 +7,15 @@ import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.LoginResult;
 import com.norvarel.open.qbase.account.AccountManager;
+import com.travel.business.net.DataRequester;
+import com.travel.business.net.RequestBuilder;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
- * Stand-in for the sign-in service's WeChat binding: it answers from the saved user, and fails
- * without a token.
+ * Stand-in for the sign-in service's WeChat binding: it records the binding on the app's server
+ * through /user/setInfo, and fails without a token or on the server's refusal.
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -34,8 +39,16 @@ public class LoginManager {
             callback.onFailed(new IllegalStateException("请先登录"));
             return;
         }
-        user.setWxBound(1);
-        user.setWxNickname(user.getNickname());
-        callback.onSuccess(new LoginResult<>(user));
+        Map<String, String> params = Collections.singletonMap("wxNickname", user.getNickname());
+        DataRequester.request(activity, RequestBuilder.Builder.post("/user/setInfo").setParams(params)
+                .setListener((isSuccess, code, tag, reason, target) -> {
+                    if (!isSuccess || code != 0) {
+                        callback.onFailed(new IllegalStateException(reason));
+                        return;
+                    }
+                    user.setWxBound(1);
+                    user.setWxNickname(user.getNickname());
+                    callback.onSuccess(new LoginResult<>(user));
+                }).build());
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvarel.framework.core.utils.ActivityUtil;
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.open.qbase.account.AccountManager;
 import com.travel.business.R;
 
 import java.io.InputStreamReader;
@@ -17,10 +18,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Sends a request to the server of the server_url setting off the main thread and answers its
- * listener on the main thread while the activity lives. The reply is {code, message, data}.
+ * listener on the main thread while the activity lives, with the logged-in user's token. The reply
+ * is {code, message, data}.
  */
 public class DataRequester {
     private static final String LOG_TAG = "DataRequester";
@@ -29,13 +33,18 @@ public class DataRequester {
 
     public static void request(Activity activity, RequestBuilder request) {
         String base = activity.getString(R.string.server_url);
+        // The logged-in user's token goes with every request.
+        Map<String, String> params = new LinkedHashMap<>(request.params);
+        if (AccountManager.isLogin()) {
+            params.put("token", AccountManager.getToken());
+        }
         new Thread(() -> {
             boolean success = false;
             int code = -1;
             String reason;
             Object target = null;
             try {
-                String form = NameValueUtils.encode(request.params);
+                String form = NameValueUtils.encode(params);
                 String address = base + request.path + (request.post || form.length() == 0 ? "" : "?" + form);
                 HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
                 connection.setConnectTimeout(TIMEOUT_MILLIS);

@@ -55,7 +55,7 @@ public class MineFragment extends TravelBaseFragment implements d, PageStateList
     @Override
     public void onVisibleChanged(boolean isVisiableToUser, boolean isParentVisible) {
         super.onVisibleChanged(isVisiableToUser, isParentVisible);
-        if (!isVisiableToUser && isParentVisible) {
+        if (isVisiableToUser && isParentVisible) {
             loadData();
         }
     }

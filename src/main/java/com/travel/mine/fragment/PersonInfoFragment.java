@@ -101,6 +101,7 @@ public class PersonInfoFragment extends TravelBaseFragment implements View.OnCli
                 .setError(R.drawable.mine_fragment_img_userhead)
                 .setImage(userModel.getAvatar());
         nameText.setText(userModel.getNickname());
+        codeText.setText(userModel.getCode());
     }
 
     public void bindViews() {

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.allspark.app.TestSupport;
 import com.google.gson.JsonObject;
+import com.norvarel.open.biz.account.UserModel;
+import com.norvarel.open.qbase.account.AccountManager;
 import com.qtravel.mine.R;
 
 import org.junit.Before;
@@ -30,6 +32,9 @@ public class BodyDataActivityTest {
     @Before
     public void setUp() throws Exception {
         user = StubServer.start().getAsJsonObject("user");
+        UserModel account = new UserModel();
+        account.setToken("t-1001");
+        AccountManager.saveUser(account);
     }
 
     private void open() throws Exception {
@@ -107,6 +112,17 @@ public class BodyDataActivityTest {
         assertEquals("", text(R.id.tv_body_bmi));
         pick(R.id.ll_body_weight, "80公斤");
         assertEquals("", text(R.id.tv_body_bmi));
+    }
+
+    @Test
+    public void loggedOutTheServerNeitherShowsNorSavesTheUser() throws Exception {
+        AccountManager.saveUser(UserModel.EMPTY);
+        activity = Robolectric.setupActivity(BodyDataActivity.class);
+        pick(R.id.ll_body_age, "30");
+        Thread.sleep(500);
+        TestSupport.idle();
+        assertEquals("", text(R.id.tv_body_male));
+        assertEquals("28", user.get("age").getAsString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.ui.LoginUi;
 import com.norvarel.open.qbase.account.AccountManager;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
+import static com.allspark.app.TestSupport.idle;
 import static com.allspark.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,14 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private RouteActivity activity;
+    private ActivityController<RouteActivity> page;
+    private JsonObject state;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        state = StubServer.start();
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(RouteActivity.class).setup().get();
+        page = Robolectric.buildActivity(RouteActivity.class).setup();
+        activity = page.get();
         RecyclerView list = activity.findViewById(R.id.mine_recyclerview);
         waitFor(() -> list.getChildCount() == 2);
     }
@@ -60,8 +66,19 @@ public class MineFragmentTest {
         assertEquals(BodyDataActivity.class.getName(), openEntry(0).getComponent().getClassName());
         Intent settings = openEntry(1);
         assertEquals("qtravel://mine/fragment/setting", settings.getStringExtra(RouteActivity.EXTRA_ROUTE));
-        RouteActivity page = Robolectric.buildActivity(RouteActivity.class, settings).setup().get();
-        assertEquals(SettingFragment.class, page.getSupportFragmentManager().getFragments().get(0).getClass());
+        RouteActivity setting = Robolectric.buildActivity(RouteActivity.class, settings).setup().get();
+        assertEquals(SettingFragment.class, setting.getSupportFragmentManager().getFragments().get(0).getClass());
+
+        page.pause();
+        Thread.sleep(300);
+        idle();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("title", "新入口");
+        entry.addProperty("url", "qtravel://mine/fragment/about");
+        state.getAsJsonArray("mine").add(entry);
+        page.resume();
+        RecyclerView list = activity.findViewById(R.id.mine_recyclerview);
+        waitFor(() -> list.getChildCount() == 3);
     }
 
     @Test

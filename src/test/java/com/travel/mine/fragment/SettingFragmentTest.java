@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.norvarel.allspark.takara.upgrade.UpgradeDialog;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.qbase.account.AccountManager;
@@ -39,10 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private RouteActivity activity;
+    private JsonObject state;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        state = StubServer.start();
     }
 
     private void open(String route) {
@@ -51,9 +54,8 @@ public class SettingFragmentTest {
     }
 
     private void login(String token, String phone) {
-        UserModel user = new UserModel();
+        UserModel user = new Gson().fromJson("{\"nickname\": \"旅行者\", \"code\": \"QT1001\"}", UserModel.class);
         user.setToken(token);
-        user.setNickname("旅行者");
         user.setPhone(phone);
         AccountManager.saveUser(user);
     }
@@ -122,18 +124,19 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void personInfoCopiesBindsPhoneAndWechat() {
+    public void personInfoCopiesBindsPhoneAndWechat() throws Exception {
         login("t-1001", "");
         open("qtravel://mine/fragment/person_info");
         assertEquals("旅行者", text(R.id.tv_info_name));
         activity.findViewById(R.id.ll_info_code).performClick();
-        assertEquals(text(R.id.tv_info_code), clipboard());
+        assertEquals("QT1001", clipboard());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ll_info_phone).performClick();
         assertEquals("绑定手机号", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.ll_info_wx).performClick();
-        assertEquals("旅行者", text(R.id.tv_info_wxbind));
+        waitFor(() -> text(R.id.tv_info_wxbind).equals("旅行者"));
         assertTrue(AccountManager.getUser().isWxBound());
+        assertEquals("旅行者", state.getAsJsonObject("user").get("wxNickname").getAsString());
     }
 
     @Test

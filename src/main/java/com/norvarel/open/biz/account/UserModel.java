@@ -11,6 +11,7 @@ public class UserModel {
     private String avatar;
     private String phone;
     private String wxNickname;
+    private String code;
     private int phoneBound;
     private int wxBound;
 
@@ -52,6 +53,10 @@ public class UserModel {
 
     public void setWxNickname(String wxNickname) {
         this.wxNickname = wxNickname;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public boolean isPhoneBound() {
