@@ -93,7 +93,7 @@ public class AppStart {
         System.out.println("screenshot: " + file.getAbsolutePath());
     }
 
-    /** Lets a second pass, on the clock and for the stub server's replies. */
+    /** Lets one second pass, on the clock and for the stub server's replies. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
