@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,7 +86,17 @@ public class AppStart {
         System.out.println("== " + (dialog ? page : activity.getClass()).getName());
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog that the page opened (the upgrade check's) is printed and drawn over it.
+        Dialog over = ShadowDialog.getLatestDialog();
+        if (!dialog && over != null && over.isShowing()) {
+            View overRoot = over.getWindow().getDecorView();
+            System.out.println("== " + over.getClass().getName());
+            printTexts(overRoot);
+            canvas.translate((root.getWidth() - overRoot.getWidth()) / 2f, (root.getHeight() - overRoot.getHeight()) / 2f);
+            overRoot.draw(canvas);
+        }
         File file = new File("target/screenshot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
