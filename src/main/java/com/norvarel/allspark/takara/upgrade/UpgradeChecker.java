@@ -256,7 +256,7 @@ public class UpgradeChecker {
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "download");
             data.put("status", manual ? 1 : 0);
-            data.put("selectedId", latestItem.id);
+            data.put("selectedId", latestItem == null ? null : latestItem.id);
             if (statsListener != null) {
                 statsListener.onDownloadStats(data);
             }
@@ -267,7 +267,7 @@ public class UpgradeChecker {
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "download");
             data.put("status", manual ? 1 : 0);
-            data.put("selectedId", latestItem.id);
+            data.put("selectedId", latestItem == null ? null : latestItem.id);
             String msg = exception == null ? null : exception.getMessage();
             // Only DownloadFileMd5CheckException is reported as "md5". A null or any other
             // exception counts as "download".
@@ -324,7 +324,7 @@ public class UpgradeChecker {
             Map<String, Object> data = new HashMap<>();
             data.put("channel", "install");
             data.put("status", manual ? 1 : 0);
-            data.put("selectedId", latestItem.id);
+            data.put("selectedId", latestItem == null ? null : latestItem.id);
             if (statsListener != null) {
                 statsListener.onInstallStats(data);
             }
@@ -332,8 +332,8 @@ public class UpgradeChecker {
     }
 
     /**
-     * Maps carry channel, status (1 for manual, 0 for automatic) and selectedId. Error maps also
-     * carry type.
+     * Maps carry channel, status (1 for manual, 0 for automatic) and selectedId (null when no
+     * release was recorded). Error maps also carry type.
      */
     public interface StatsListener {
         void onDownloadStats(Map<String, Object> data);

@@ -29,6 +29,7 @@ public class UpgradeProgressBar extends View {
 
     private static final int backgroundColor = Color.parseColor("#FFF5F5F5");
     private static final int progressColor = Color.parseColor("#FF3DBA66");
+    private int foregroundColor = progressColor;
 
     private RectF iconRect = new RectF();
     private Paint iconPaint;
@@ -82,6 +83,7 @@ public class UpgradeProgressBar extends View {
     }
 
     public void setLineForegroundColor(int color) {
+        foregroundColor = color;
         applyLineColor(color, true);
     }
 
@@ -111,11 +113,11 @@ public class UpgradeProgressBar extends View {
         super.onDraw(canvas);
         layoutTrack(canvas, trackRect);
         // The background track is drawn at full width first. The filled part is then drawn over it
-        // in progressColor.
+        // in the foreground color, progressColor unless set.
         linePaint.setColor(backgroundColor);
         canvas.drawLine(trackRect.left, trackRect.top, trackRect.right, trackRect.bottom, linePaint);
 
-        linePaint.setColor(progressColor);
+        linePaint.setColor(foregroundColor);
         // Shrinks trackRect in place to the filled part, and the icon is placed from its right
         // end. Example: left 15, right 315, progress 0.4 gives right 135.
         trackRect.right = (float) (trackRect.left + (trackRect.right - trackRect.left) * progress);

@@ -138,6 +138,27 @@ public class UpgradeCheckerTest {
     }
 
     @Test
+    public void downloadWithoutRecordedReleaseFinishesOrOffersRetry() throws Exception {
+        Dialog dialog = check(true);
+        forgetLatestItem();
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertInstallerStarted();
+
+        release.addProperty("md5", "0123");
+        check(true).findViewById(R.id.btn_upgrade).performClick();
+        forgetLatestItem();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadErrorDialog);
+    }
+
+    /** As in a new process: the release of the earlier check is not known. */
+    private static void forgetLatestItem() throws Exception {
+        Field latest = UpgradeChecker.class.getDeclaredField("latestItem");
+        latest.setAccessible(true);
+        latest.set(null, null);
+    }
+
+    @Test
     public void automaticCheckFollowsWifiAndDisplayMode() throws Exception {
         release.addProperty("wifi", 1);
         assertNull(check(false));
