@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.b.a;
 import com.bigkoo.pickerview.f.b;
 import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.qukan.ui.common.MsgUtils;
 import com.qtravel.mine.R;
 import com.travel.business.net.DataRequester;
 import com.travel.business.net.RequestBuilder;
@@ -169,8 +170,8 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
                 } else if (view.getId() == R.id.tv_body_target) {
                     params.append("target", targetText.getText().toString());
                 }
-                // The reply goes to onResponse, which only acts on "/user/info", so a save result
-                // never changes the screen.
+                // The reply goes to onResponse. A failed save shows a toast and reloads the saved
+                // values; a successful one leaves the screen as it is.
                 saveUserInfo(params);
 
                 if (view.getId() == R.id.tv_body_hight || view.getId() == R.id.tv_body_weight) {
@@ -272,6 +273,9 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
                 // early on empty input.
                 updateBmi(model.getHeight(), model.getWeight());
             }
+        } else if (!isSuccess || code != 0) {
+            MsgUtils.showToast(this, "保存失败，请稍后重试");
+            loadUserInfo();
         }
     }
 }
