@@ -101,6 +101,7 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
             //等于今日,包含两种情况,已签到/未签到
             if (day.qsStatus == 1) {
                 holder.coinIcon.setBackgroundResource(R.drawable.dialog_sign_icon_signed);
+                holder.centerReward.setTextColor(Color.parseColor("#ffa1aab3"));
             } else {
                 holder.coinIcon.setBackgroundResource(R.drawable.dialog_sign_icon_video);
                 holder.bottomReward.setVisibility(View.VISIBLE);
