@@ -3,6 +3,9 @@ package com.norvarel.allspark.takara.upgrade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -156,6 +161,22 @@ public class UpgradeCheckerTest {
         Field latest = UpgradeChecker.class.getDeclaredField("latestItem");
         latest.setAccessible(true);
         latest.set(null, null);
+    }
+
+    @Test
+    public void progressBarFillsWithTheSetForegroundColor() {
+        UpgradeProgressBar bar = new UpgradeProgressBar(activity, null);
+        bar.setProgress(0.5);
+        bar.setLineForegroundColor(Color.RED);
+        bar.layout(0, 0, 400, 100);
+        List<Integer> lineColors = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lineColors.add(paint.getColor());
+            }
+        });
+        assertEquals(Color.RED, (int) lineColors.get(lineColors.size() - 1));
     }
 
     @Test
