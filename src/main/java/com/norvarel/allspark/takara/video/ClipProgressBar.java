@@ -13,9 +13,11 @@ import android.widget.ImageView;
 
 import com.allspark.app.R;
 
-import io.reactivex.a.f;
-import io.reactivex.a.p;
-import io.reactivex.e;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Looping clip-fill bar that restarts from empty on each start and stops when hidden or detached.
  */
 public class ClipProgressBar extends FrameLayout implements Animatable {
-    private io.reactivex.disposables.b disposable;
+    private Disposable disposable;
     private boolean running;
     private ClipDrawable clipDrawable;
     private int progress = 0;
@@ -77,20 +79,20 @@ public class ClipProgressBar extends FrameLayout implements Animatable {
         running = true;
 
         // Advances the clip level every 16 ms while the bar is visible, wrapping at 10000
-        disposable = e.a(16L, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new p<Long>() {
+        disposable = Flowable.interval(16L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) throws Exception {
+                    public boolean test(Long tick) throws Exception {
                         // Checks only this view's own visibility, not the window's or its
                         // parents'.
                         return getVisibility() == VISIBLE;
                     }
                 })
-                .a(io.reactivex.android.b.a.a())
-                .a(new f<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         // Clip levels run 0 to 10000. Stepping by 250 gives 40 steps per sweep
                         // (250, 500, ... 10000), then wraps back to 250.
                         if (progress == 10000) {
