@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.qukan.ui.common.MsgUtils;
@@ -142,9 +143,9 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
     }
 
     private void showPicker(List<String> data, TextView view, int pos) {
-        b pickerView = new a(BodyDataActivity.this, new com.bigkoo.pickerview.d.d() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(BodyDataActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int opt2, int opt3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes into data, so data must be the same list the picker is filled
                 // with below.
                 view.setText(data.get(options1));
@@ -183,9 +184,9 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
                     }
                 }
             }
-        }).a(5).a(pos, 0, 0).a();
-        pickerView.a(data, null, null);
-        pickerView.d();
+        }).setItemVisibleCount(5).setSelectOptions(pos, 0, 0).build();
+        pickerView.setPicker(data, null, null);
+        pickerView.show();
     }
 
     private void updateBmi(String height, String weight) {

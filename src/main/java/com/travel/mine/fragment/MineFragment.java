@@ -9,8 +9,8 @@ import com.norvarel.framework.annotation.Route;
 import com.norvarel.open.qbase.account.AccountEvent;
 import com.norvarel.open.qbase.account.AccountManager;
 import com.qtravel.mine.R;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.travel.business.PageStateListener;
 import com.travel.framework.BaseRefreshLayout;
 import com.travel.framework.fragment.TravelBaseFragment;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人中心首页
  */
 @Route("qtravel://mine/fragment/mine")
-public class MineFragment extends TravelBaseFragment implements d, PageStateListener {
+public class MineFragment extends TravelBaseFragment implements OnRefreshListener, PageStateListener {
     /**
      * Created in initData. Every init method in onViewCreated reads its data, so it must exist by
      * then.
@@ -131,7 +131,7 @@ public class MineFragment extends TravelBaseFragment implements d, PageStateList
     }
 
     @Override
-    public void a_(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData();
     }
 

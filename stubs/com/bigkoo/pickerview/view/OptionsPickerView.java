@@ -1,24 +1,26 @@
-package com.bigkoo.pickerview.f;
+package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+
 import java.util.List;
 
 /**
- * Stand-in for the option picker view under its shrunk name: a dialog over
+ * Stand-in for the option picker view: a dialog over
  * android.widget.NumberPicker whose confirm button hands the chosen index to the listener.
  */
-public class b {
+public class OptionsPickerView {
     private final Context context;
-    private final com.bigkoo.pickerview.d.d listener;
+    private final OnOptionsSelectListener listener;
     private final int visibleCount;
     private final int selected;
     private List<?> options;
 
-    public b(Context context, com.bigkoo.pickerview.d.d listener, int visibleCount, int selected) {
+    public OptionsPickerView(Context context, OnOptionsSelectListener listener, int visibleCount, int selected) {
         this.context = context;
         this.listener = listener;
         this.visibleCount = visibleCount;
@@ -26,12 +28,12 @@ public class b {
     }
 
     /** The options (only the first level is used). */
-    public void a(List<?> options1, List<?> options2, List<?> options3) {
+    public void setPicker(List<?> options1, List<?> options2, List<?> options3) {
         options = options1;
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         NumberPicker picker = new NumberPicker(context);
         String[] labels = new String[options.size()];
         for (int i = 0; i < labels.length; i++) {
@@ -45,7 +47,7 @@ public class b {
         AlertDialog dialog = new AlertDialog.Builder(context).setView(picker)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (DialogInterface d, int which) ->
-                        listener.a(picker.getValue(), 0, 0, picker))
+                        listener.onOptionsSelect(picker.getValue(), 0, 0, picker))
                 .create();
         dialog.show();
     }
