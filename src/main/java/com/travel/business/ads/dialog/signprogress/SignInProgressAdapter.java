@@ -35,7 +35,7 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
      * dropped. For example, 1080 minus 300 gives 780, and 780 / 7 gives 111. It is computed once
      * when the adapter is created.
      */
-    int itemWidth = (ScreenUtil.a(AppContext.getContext()) - ScreenUtil.b(100)) / 7;
+    int itemWidth = (ScreenUtil.getScreenWidth(AppContext.getContext()) - ScreenUtil.dip2px(100)) / 7;
 
     public SignInProgressAdapter(Context context, List<SignDayModel> days) {
         this.context = context;
@@ -116,7 +116,7 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
     //设置进度条两端的 margin 和 圆角
     private void setProgressBackground(View viewProgress, int i, boolean isFlag) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewProgress.getLayoutParams();
-        int margin = ScreenUtil.a(4);
+        int margin = ScreenUtil.dip2px(4);
         if (i == 0) {
             marginLayoutParams.leftMargin = margin;
             marginLayoutParams.rightMargin = 0;
