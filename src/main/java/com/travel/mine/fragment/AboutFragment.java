@@ -53,9 +53,9 @@ public class AboutFragment extends TravelBaseFragment implements View.OnClickLis
     }
 
     public void initViews() {
-        agreementText = (TextView) rootView.findViewById(R.id.tv_about_argument);
-        privacyText = (TextView) rootView.findViewById(R.id.tv_about_secret);
-        versionText = (TextView) rootView.findViewById(R.id.tv_about_vn);
+        agreementText = rootView.findViewById(R.id.tv_about_argument);
+        privacyText = rootView.findViewById(R.id.tv_about_secret);
+        versionText = rootView.findViewById(R.id.tv_about_vn);
     }
 
     @Override

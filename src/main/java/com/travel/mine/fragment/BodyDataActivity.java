@@ -109,19 +109,19 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
     }
 
     public void initView() {
-        titleText = (TextView) findViewById(R.id.text_title);
-        maleText = (TextView) findViewById(R.id.tv_body_male);
-        maleLayout = (LinearLayout) findViewById(R.id.ll_body_male);
-        ageText = (TextView) findViewById(R.id.tv_body_age);
-        ageLayout = (LinearLayout) findViewById(R.id.ll_body_age);
-        heightText = (TextView) findViewById(R.id.tv_body_hight);
-        heightLayout = (LinearLayout) findViewById(R.id.ll_body_hight);
-        weightText = (TextView) findViewById(R.id.tv_body_weight);
-        weightLayout = (LinearLayout) findViewById(R.id.ll_body_weight);
-        targetText = (TextView) findViewById(R.id.tv_body_target);
-        targetLayout = (LinearLayout) findViewById(R.id.ll_body_target);
-        bmiText = (TextView) findViewById(R.id.tv_body_bmi);
-        bmiLayout = (LinearLayout) findViewById(R.id.ll_body_bmi);
+        titleText = findViewById(R.id.text_title);
+        maleText = findViewById(R.id.tv_body_male);
+        maleLayout = findViewById(R.id.ll_body_male);
+        ageText = findViewById(R.id.tv_body_age);
+        ageLayout = findViewById(R.id.ll_body_age);
+        heightText = findViewById(R.id.tv_body_hight);
+        heightLayout = findViewById(R.id.ll_body_hight);
+        weightText = findViewById(R.id.tv_body_weight);
+        weightLayout = findViewById(R.id.ll_body_weight);
+        targetText = findViewById(R.id.tv_body_target);
+        targetLayout = findViewById(R.id.ll_body_target);
+        bmiText = findViewById(R.id.tv_body_bmi);
+        bmiLayout = findViewById(R.id.ll_body_bmi);
     }
 
     @Override

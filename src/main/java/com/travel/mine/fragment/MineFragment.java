@@ -61,24 +61,24 @@ public class MineFragment extends TravelBaseFragment implements OnRefreshListene
     }
 
     private void initBanner() {
-        bannerView = (MineFragmentBannerView) rootView.findViewById(R.id.banner);
+        bannerView = rootView.findViewById(R.id.banner);
         // The banner and the list share presenter.listData and are rebound together when a
         // TAG_LIST result arrives.
         bannerView.setData(presenter.listData);
     }
 
     private void initRecyclerView() {
-        recyclerView = (MineRecyclerView) rootView.findViewById(R.id.mine_recyclerview);
+        recyclerView = rootView.findViewById(R.id.mine_recyclerview);
         recyclerView.setData(presenter.listData);
     }
 
     private void initHeadView() {
-        headView = (MineFragmentHeadView) rootView.findViewById(R.id.mine_headview);
+        headView = rootView.findViewById(R.id.mine_headview);
         headView.setData(presenter.headData);
     }
 
     private void initRefresh() {
-        refreshLayout = (BaseRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshListener(this);
         refreshLayout.beginRefresh();
     }

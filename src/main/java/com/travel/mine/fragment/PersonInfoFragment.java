@@ -105,17 +105,17 @@ public class PersonInfoFragment extends TravelBaseFragment implements View.OnCli
     }
 
     public void bindViews() {
-        titleText = (TextView) rootView.findViewById(R.id.text_title);
-        avatarView = (NetworkImageView) rootView.findViewById(R.id.iv_info_head);
-        avatarLayout = (LinearLayout) rootView.findViewById(R.id.ll_info_head);
-        nameText = (TextView) rootView.findViewById(R.id.tv_info_name);
-        nameLayout = (LinearLayout) rootView.findViewById(R.id.ll_info_name);
-        codeText = (TextView) rootView.findViewById(R.id.tv_info_code);
-        codeLayout = (LinearLayout) rootView.findViewById(R.id.ll_info_code);
-        phoneText = (TextView) rootView.findViewById(R.id.tv_info_phonebind);
-        phoneLayout = (LinearLayout) rootView.findViewById(R.id.ll_info_phone);
-        wxText = (TextView) rootView.findViewById(R.id.tv_info_wxbind);
-        wxLayout = (LinearLayout) rootView.findViewById(R.id.ll_info_wx);
+        titleText = rootView.findViewById(R.id.text_title);
+        avatarView = rootView.findViewById(R.id.iv_info_head);
+        avatarLayout = rootView.findViewById(R.id.ll_info_head);
+        nameText = rootView.findViewById(R.id.tv_info_name);
+        nameLayout = rootView.findViewById(R.id.ll_info_name);
+        codeText = rootView.findViewById(R.id.tv_info_code);
+        codeLayout = rootView.findViewById(R.id.ll_info_code);
+        phoneText = rootView.findViewById(R.id.tv_info_phonebind);
+        phoneLayout = rootView.findViewById(R.id.ll_info_phone);
+        wxText = rootView.findViewById(R.id.tv_info_wxbind);
+        wxLayout = rootView.findViewById(R.id.ll_info_wx);
     }
 
     @Override

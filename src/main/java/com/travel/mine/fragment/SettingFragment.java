@@ -96,18 +96,18 @@ public class SettingFragment extends TravelBaseFragment implements View.OnClickL
     }
 
     public void bindViews() {
-        personInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_person_info);
-        questionLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_question);
-        aboutUsLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_aboutus);
-        contactUsLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_contactus);
-        cleanLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_clean);
-        checkUpdateLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_checkupdate);
-        logoutLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_logout);
-        helpLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting_help);
+        personInfoLayout = rootView.findViewById(R.id.ll_setting_person_info);
+        questionLayout = rootView.findViewById(R.id.ll_setting_question);
+        aboutUsLayout = rootView.findViewById(R.id.ll_setting_aboutus);
+        contactUsLayout = rootView.findViewById(R.id.ll_setting_contactus);
+        cleanLayout = rootView.findViewById(R.id.ll_setting_clean);
+        checkUpdateLayout = rootView.findViewById(R.id.ll_setting_checkupdate);
+        logoutLayout = rootView.findViewById(R.id.ll_setting_logout);
+        helpLayout = rootView.findViewById(R.id.ll_setting_help);
 
-        cacheText = (TextView) rootView.findViewById(R.id.tv_setting_cache);
-        logoutText = (TextView) rootView.findViewById(R.id.tv_setting_logout);
-        contactText = (TextView) rootView.findViewById(R.id.tv_setting_contactus);
+        cacheText = rootView.findViewById(R.id.tv_setting_cache);
+        logoutText = rootView.findViewById(R.id.tv_setting_logout);
+        contactText = rootView.findViewById(R.id.tv_setting_contactus);
 
         // The row is always made visible; refreshCache decides whether it can be tapped.
         logoutLayout.setVisibility(View.VISIBLE);

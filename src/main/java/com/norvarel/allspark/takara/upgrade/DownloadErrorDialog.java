@@ -31,8 +31,8 @@ public class DownloadErrorDialog extends BaseTakaraDialog {
     setCanceledOnTouchOutside(false);
     this.retryListener = retryListener;
 
-    retryButton = (Button) findViewById(R.id.btn_retry);
-    cancelView = (TextView) findViewById(R.id.tv_download_cancel);
+    retryButton = findViewById(R.id.btn_retry);
+    cancelView = findViewById(R.id.tv_download_cancel);
 
     // Both listeners are bound once here. Later calls to setCancelDisabled only change the cancel
     // link's visibility and the back-press flag.

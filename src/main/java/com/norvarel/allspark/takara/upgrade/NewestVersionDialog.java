@@ -24,7 +24,7 @@ public class NewestVersionDialog extends BaseTakaraDialog implements View.OnClic
     setContentView(R.layout.dialog_upgrade_newest);
     setCanceledOnTouchOutside(false);
 
-    confirmButton = (Button) findViewById(R.id.btn_confirm);
+    confirmButton = findViewById(R.id.btn_confirm);
     bindConfirmButton(confirmButton);
   }
 

@@ -120,12 +120,12 @@ public class UpgradeDialog extends BaseTakaraDialog implements View.OnClickListe
         this.updater = updater;
         this.manual = manual;
         this.selectedId = selectedId;
-        title = (TextView) findViewById(R.id.tv_title);
-        packageInfo = (TextView) findViewById(R.id.tv_pkg);
-        desc = (TextView) findViewById(R.id.tv_desc);
-        confirmButton = (Button) findViewById(R.id.btn_upgrade);
-        cancel = (TextView) findViewById(R.id.tv_upgrade_cancel);
-        progressBar = (UpgradeProgressBar) findViewById(R.id.upb_progress);
+        title = findViewById(R.id.tv_title);
+        packageInfo = findViewById(R.id.tv_pkg);
+        desc = findViewById(R.id.tv_desc);
+        confirmButton = findViewById(R.id.btn_upgrade);
+        cancel = findViewById(R.id.tv_upgrade_cancel);
+        progressBar = findViewById(R.id.upb_progress);
         divider = findViewById(R.id.v_divider);
         bindClickListeners(confirmButton, cancel);
     }

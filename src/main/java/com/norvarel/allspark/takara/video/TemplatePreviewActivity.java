@@ -68,10 +68,10 @@ public class TemplatePreviewActivity extends AppCompatActivity implements View.O
     }
 
     private void initViews() {
-        headerView = (FrameLayout) findViewById(R.id.template_preview_header);
-        backButton = (ImageView) findViewById(R.id.template_preview_back_to_home);
-        exitButton = (TextView) findViewById(R.id.album_template_video_exit_btn);
-        footerView = (LinearLayout) findViewById(R.id.album_template_video_footer);
+        headerView = findViewById(R.id.template_preview_header);
+        backButton = findViewById(R.id.template_preview_back_to_home);
+        exitButton = findViewById(R.id.album_template_video_exit_btn);
+        footerView = findViewById(R.id.album_template_video_footer);
         backButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
     }

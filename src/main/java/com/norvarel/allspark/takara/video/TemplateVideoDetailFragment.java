@@ -83,7 +83,7 @@ public class TemplateVideoDetailFragment extends Fragment implements FullScreenT
         // Passes this fragment as the fullscreen toggle so controller clicks reach the host
         // activity.
         TemplateVideoOpController control = new TemplateVideoOpController(getContext(), this, 0, 0, 200, true);
-        control.setControlAttachView((FrameLayout) contentView.findViewById(R.id.template_video_controller));
+        control.setControlAttachView(contentView.findViewById(R.id.template_video_controller));
         videoPlayer.setVideoController(control);
         videoPlayer.addVideoListener(new VideoPlayerListener() {
             @Override
@@ -122,7 +122,7 @@ public class TemplateVideoDetailFragment extends Fragment implements FullScreenT
                 ServiceLocator.getService(PlayerService.class).pause();
             }
         });
-        videoPlayer.attachTo((FrameLayout) contentView.findViewById(R.id.template_video_container));
+        videoPlayer.attachTo(contentView.findViewById(R.id.template_video_container));
         videoPlayer.start();
     }
 

@@ -72,12 +72,12 @@ public class TemplateVideoOpController extends BaseVideoController implements Vi
     private void initViews() {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.spark_template_video_control_layout, this, true);
-        bufferBar = (ClipProgressBar) findViewById(R.id.template_control_buffer_bar);
-        funcBar = (LinearLayout) findViewById(R.id.template_control_func_bar);
-        startButton = (ImageView) findViewById(R.id.template_control_start_func_view);
-        seekBar = (SeekBar) findViewById(R.id.template_control_progress_func_view);
-        remainTimeView = (TextView) findViewById(R.id.template_control_remain_time_view);
-        fullScreenButton = (ImageView) findViewById(R.id.template_control_fullscreen_func_btn);
+        bufferBar = findViewById(R.id.template_control_buffer_bar);
+        funcBar = findViewById(R.id.template_control_func_bar);
+        startButton = findViewById(R.id.template_control_start_func_view);
+        seekBar = findViewById(R.id.template_control_progress_func_view);
+        remainTimeView = findViewById(R.id.template_control_remain_time_view);
+        fullScreenButton = findViewById(R.id.template_control_fullscreen_func_btn);
 
         startButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);

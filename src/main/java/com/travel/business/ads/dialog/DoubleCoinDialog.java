@@ -33,14 +33,14 @@ public class DoubleCoinDialog extends BaseAdDialog implements View.OnClickListen
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_doublecoin, null);
 
         setContentView(view);
-        TextView titleText = (TextView) view.findViewById(R.id.tv_title);
+        TextView titleText = view.findViewById(R.id.tv_title);
         titleText.setText(title);
 
-        contentText = (TextView) view.findViewById(R.id.tv_content);
+        contentText = view.findViewById(R.id.tv_content);
         contentText.setText(content);
         contentText.setOnClickListener(this);
 
-        TextView descText = (TextView) view.findViewById(R.id.tv_des);
+        TextView descText = view.findViewById(R.id.tv_des);
         descText.setText(desc);
 
         closeView = view.findViewById(R.id.iv_close);

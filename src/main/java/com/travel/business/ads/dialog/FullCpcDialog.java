@@ -38,7 +38,7 @@ public class FullCpcDialog extends BaseAdDialog implements View.OnClickListener 
         TextView titleText = view.findViewById(R.id.tv_congratulations);
         titleText.setText(title);
 
-        adContainer = (FrameLayout) view.findViewById(R.id.fl_ad_bidding);
+        adContainer = view.findViewById(R.id.fl_ad_bidding);
     }
 
 

@@ -39,10 +39,10 @@ public class SignDialog extends BaseAdDialog implements View.OnClickListener {
         // initView binds the data at once, so args must already hold the task model when the view
         // is built.
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_sign, null));
-        takeCoinText = (TextView) findViewById(R.id.tv_takecoin);
-        rewardCoinsText = (TextView) findViewById(R.id.tv_rewardcoins);
-        signDaysText = (TextView) findViewById(R.id.tv_signdays);
-        signRecycler = (SignRecyclerView) findViewById(R.id.recyclerview);
+        takeCoinText = findViewById(R.id.tv_takecoin);
+        rewardCoinsText = findViewById(R.id.tv_rewardcoins);
+        signDaysText = findViewById(R.id.tv_signdays);
+        signRecycler = findViewById(R.id.recyclerview);
 
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_takecoin).setOnClickListener(this);

@@ -175,7 +175,7 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
                 Log.d("SignInProgressAdapter", "calculateSpeedPerPixel: ");
                 // This value is milliseconds per pixel. At 480 dpi it is about 0.42 ms, so 1000 px
                 // takes roughly 417 ms.
-                return 200f / (float) displayMetrics.densityDpi;
+                return 200f / displayMetrics.densityDpi;
             }
         };
         smoothScroller.setTargetPosition(targetPosition);
@@ -245,11 +245,11 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
 
         public SignDayViewHolder(View view) {
             super(view);
-            coinIcon = (ImageView) view.findViewById(R.id.iv_coin);
-            centerReward = (TextView) view.findViewById(R.id.tv_centerreward);
-            topReward = (TextView) view.findViewById(R.id.tv_topreward);
-            bottomReward = (TextView) view.findViewById(R.id.tv_bottomreward);
-            currentDayText = (TextView) view.findViewById(R.id.tv_currentday);
+            coinIcon = view.findViewById(R.id.iv_coin);
+            centerReward = view.findViewById(R.id.tv_centerreward);
+            topReward = view.findViewById(R.id.tv_topreward);
+            bottomReward = view.findViewById(R.id.tv_bottomreward);
+            currentDayText = view.findViewById(R.id.tv_currentday);
             progressView = view.findViewById(R.id.view_progress);
         }
     }
