@@ -30,8 +30,8 @@ import java.util.List;
 public class BodyDataActivity extends TravelBaseActivity implements View.OnClickListener, ResponseListener {
 
     private TextView titleText;
-    private TextView maleText;
-    private LinearLayout maleLayout;
+    private TextView genderText;
+    private LinearLayout genderLayout;
     private TextView ageText;
     private LinearLayout ageLayout;
     private TextView heightText;
@@ -43,7 +43,7 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
     private TextView bmiText;
     private LinearLayout bmiLayout;
 
-    private ArrayList<String> maleOptions = new ArrayList<>();
+    private ArrayList<String> genderOptions = new ArrayList<>();
     private ArrayList<String> ageOptions = new ArrayList<>();
     private ArrayList<String> heightOptions = new ArrayList<>();
     private ArrayList<String> weightOptions = new ArrayList<>();
@@ -78,7 +78,7 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
     }
 
     public void setListener() {
-        maleLayout.setOnClickListener(this);
+        genderLayout.setOnClickListener(this);
         ageLayout.setOnClickListener(this);
         heightLayout.setOnClickListener(this);
         weightLayout.setOnClickListener(this);
@@ -110,8 +110,8 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
 
     public void initView() {
         titleText = findViewById(R.id.text_title);
-        maleText = findViewById(R.id.tv_body_male);
-        maleLayout = findViewById(R.id.ll_body_male);
+        genderText = findViewById(R.id.tv_body_male);
+        genderLayout = findViewById(R.id.ll_body_male);
         ageText = findViewById(R.id.tv_body_age);
         ageLayout = findViewById(R.id.ll_body_age);
         heightText = findViewById(R.id.tv_body_hight);
@@ -130,7 +130,7 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
         if (id == R.id.ll_body_male) {
             // Each index points into the matching option list. Age index 20 is "25", height 130 is
             // "160厘米", weight 40 is "50公斤", target 8 is "10000", and gender 0 is "男".
-            showPicker(maleOptions, maleText, 0);
+            showPicker(genderOptions, genderText, 0);
         } else if (id == R.id.ll_body_age) {
             showPicker(ageOptions, ageText, 20);
         } else if (id == R.id.ll_body_hight) {
@@ -156,7 +156,7 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
                     String gender = "1";
                     // Gender is sent as "1" for "男" and "2" for anything else, matching the
                     // reverse mapping in onResponse.
-                    if (!maleText.getText().toString().equals("男")) {
+                    if (!genderText.getText().toString().equals("男")) {
                         gender = "2";
                     }
                     params.append("sex", gender);
@@ -249,8 +249,8 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
     }
 
     private void initGenderOptions() {
-        maleOptions.add("男");
-        maleOptions.add("女");
+        genderOptions.add("男");
+        genderOptions.add("女");
     }
 
     @Override
@@ -262,7 +262,7 @@ public class BodyDataActivity extends TravelBaseActivity implements View.OnClick
                 BodydataModel model = (BodydataModel) target;
                 // Sex is overwritten only when present. Any value other than "1" shows "女".
                 if (!TextUtils.isEmpty(model.getSex())) {
-                    maleText.setText(model.getSex().equals("1") ? "男" : "女");
+                    genderText.setText(model.getSex().equals("1") ? "男" : "女");
                 }
                 ageText.setText(model.getAge());
                 // Units are appended only to non-empty values, so an empty field stays blank

@@ -53,9 +53,9 @@ public class MineFragment extends TravelBaseFragment implements OnRefreshListene
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisiableToUser, boolean isParentVisible) {
-        super.onVisibleChanged(isVisiableToUser, isParentVisible);
-        if (isVisiableToUser && isParentVisible) {
+    public void onVisibleChanged(boolean isVisibleToUser, boolean isParentVisible) {
+        super.onVisibleChanged(isVisibleToUser, isParentVisible);
+        if (isVisibleToUser && isParentVisible) {
             loadData();
         }
     }

@@ -24,7 +24,7 @@ import com.norvarel.open.qbase.videoplayer.utils.VideoUrlUtils;
 public class TemplateVideoDetailFragment extends Fragment implements FullScreenToggle {
 
     public View contentView;
-    private PlayerConfig player;
+    private PlayerConfig playerConfig;
     private VideoPlayer videoPlayer;
     private boolean resumed = false;
     private boolean hidden = false;
@@ -38,7 +38,7 @@ public class TemplateVideoDetailFragment extends Fragment implements FullScreenT
         videoPlayer = new VideoPlayer(getContext());
         // Loops from the start, keeps the player on completion, and does not listen for network
         // changes itself; the controller handles network events.
-        player = new PlayerConfig.Builder()
+        playerConfig = new PlayerConfig.Builder()
                 .setPlayerType(1)
                 .setCacheDir(QBaseUtils.getCacheDir())
                 .setStartPosition(0)
@@ -77,9 +77,9 @@ public class TemplateVideoDetailFragment extends Fragment implements FullScreenT
         setupPlayer(playUrl);
     }
 
-    private void setupPlayer(String soundUrl) {
-        videoPlayer.setPlayerConfig(player);
-        videoPlayer.setVideoUri(VideoUrlUtils.toUri((soundUrl)));
+    private void setupPlayer(String videoUrl) {
+        videoPlayer.setPlayerConfig(playerConfig);
+        videoPlayer.setVideoUri(VideoUrlUtils.toUri(videoUrl));
         // Passes this fragment as the fullscreen toggle so controller clicks reach the host
         // activity.
         TemplateVideoOpController control = new TemplateVideoOpController(getContext(), this, 0, 0, 200, true);
@@ -113,7 +113,7 @@ public class TemplateVideoDetailFragment extends Fragment implements FullScreenT
             }
 
             @Override
-            public void onMuteChanged(boolean b) {
+            public void onMuteChanged(boolean muted) {
             }
 
             @Override

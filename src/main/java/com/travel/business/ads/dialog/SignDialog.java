@@ -90,10 +90,10 @@ public class SignDialog extends BaseAdDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_close) {
+        int id = view.getId();
+        if (id == R.id.iv_close) {
             dismiss();
-        } else if (i == R.id.tv_takecoin) {
+        } else if (id == R.id.tv_takecoin) {
             // This uses the same qs_status test as bindSignData, so the button acts the way its
             // label reads.
             if (taskInfo.qs_status == 1) {

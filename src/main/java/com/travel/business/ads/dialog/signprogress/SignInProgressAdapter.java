@@ -44,28 +44,27 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The view is inflated with a null parent, so the root's XML layout params are not
         // applied. onBindViewHolder sets them instead.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialog_sign_recyclerview_item, null, false);
-        SignDayViewHolder holder = new SignDayViewHolder(itemView);
-        return holder;
+        return new SignDayViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Fresh params are set on every bind: a fixed itemWidth and a wrap_content height.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         viewHolder.itemView.setLayoutParams(layoutParams);
         SignDayViewHolder holder = (SignDayViewHolder) viewHolder;
-        SignDayModel day = days.get(i);
+        SignDayModel day = days.get(position);
         // The extra reward is always set as text but shown only when it is non-zero. It is enabled
         // for today and later and disabled for past days.
         holder.topReward.setText("" + day.extraReward);
         holder.topReward.setVisibility(View.INVISIBLE);
         if (day.extraReward != 0) {
             holder.topReward.setVisibility(View.VISIBLE);
-            if (i < day.todayIndex)
+            if (position < day.todayIndex)
                 holder.topReward.setEnabled(false);
             else
                 holder.topReward.setEnabled(true);
@@ -78,17 +77,17 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
         holder.centerReward.setVisibility(View.VISIBLE);
         holder.bottomReward.setText("" + day.signReward);
         holder.bottomReward.setVisibility(View.INVISIBLE);
-        holder.currentDayText.setText((i + 1) + "天");
+        holder.currentDayText.setText((position + 1) + "天");
         holder.currentDayText.setTextColor(Color.parseColor("#ffb8bdc2"));
         // The progress segment uses the filled style up to and including today.
-        setProgressBackground(holder.progressView, i, i <= day.todayIndex);
-        if (i < day.todayIndex) {
+        setProgressBackground(holder.progressView, position, position <= day.todayIndex);
+        if (position < day.todayIndex) {
             // 小于今日一定,已签到
             holder.coinIcon.setBackgroundResource(R.drawable.dialog_sign_icon_signed);
             holder.centerReward.setTextColor(Color.parseColor("#ffa1aab3"));
-        } else if (i > day.todayIndex) {
+        } else if (position > day.todayIndex) {
             //大于今日,未签到,还未打开
-            if (i == 6) {
+            if (position == 6) {
                 holder.centerReward.setVisibility(View.INVISIBLE);
                 holder.coinIcon.setBackgroundResource(R.drawable.dialog_sign_icon_box);
                 holder.bottomReward.setVisibility(View.VISIBLE);
@@ -114,22 +113,22 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
     }
 
     //设置进度条两端的 margin 和 圆角
-    private void setProgressBackground(View viewProgress, int i, boolean isFlag) {
+    private void setProgressBackground(View viewProgress, int position, boolean filled) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewProgress.getLayoutParams();
         int margin = ScreenUtil.dip2px(4);
-        if (i == 0) {
+        if (position == 0) {
             marginLayoutParams.leftMargin = margin;
             marginLayoutParams.rightMargin = 0;
 
-            if (isFlag) {
+            if (filled) {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_redbg_leftcorner);
             } else {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_graybg_leftcorner);
             }
-        } else if (i == 6) {
+        } else if (position == 6) {
             marginLayoutParams.rightMargin = margin;
             marginLayoutParams.leftMargin = 0;
-            if (isFlag) {
+            if (filled) {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_redbg_rightcorner);
             } else {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_graybg_rightcorner);
@@ -137,7 +136,7 @@ public class SignInProgressAdapter extends RecyclerView.Adapter {
         } else {
             marginLayoutParams.leftMargin = 0;
             marginLayoutParams.rightMargin = 0;
-            if (isFlag) {
+            if (filled) {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_redbg_middle);
             } else {
                 viewProgress.setBackgroundResource(R.drawable.dialog_sign_progress_graybg_middle);
