@@ -172,9 +172,8 @@ public class UpgradeDialog extends BaseTakaraDialog implements View.OnClickListe
         }
         String info = context.getString(R.string.upgrade_pkg_info_format, pkgName, pkgVer);
         SpannableString spannableInfo = new SpannableString(info);
-        String emphasize = pkgName.toString();
         // The highlight covers the first place pkgName appears in the formatted text.
-        int start = info.indexOf(emphasize);
+        int start = info.indexOf(pkgName);
         int end = start + pkgName.length();
         spannableInfo.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableInfo;
@@ -259,10 +258,7 @@ public class UpgradeDialog extends BaseTakaraDialog implements View.OnClickListe
      * With a package, it only closes the dialog.
      */
     private void onCancelClick(View v) {
-        UpdateBuilder updater = this.updater;
-        if (hasUpdater(updater))
-
-        {
+        if (hasUpdater(updater)) {
             if (noPackage) {
                 if (!downloading) {//验证是否下载中
                     updater.postpone();
@@ -276,10 +272,7 @@ public class UpgradeDialog extends BaseTakaraDialog implements View.OnClickListe
     }
 
     private void onConfirmClick(View v) {
-        UpdateBuilder updater = this.updater;
-        if (hasUpdater(updater))
-
-        {
+        if (hasUpdater(updater)) {
             //判断是否需要下载，如果无安装包则直接下载
             if (noPackage) {
                 updater.startDownload();
@@ -291,9 +284,7 @@ public class UpgradeDialog extends BaseTakaraDialog implements View.OnClickListe
                     cancel();
                 }
             }
-        } else
-
-        {
+        } else {
             Log.e(LOG_TAG, "onClick: ", new Throwable("升级逻辑异常!NO Builder"));
             cancel();
         }

@@ -173,7 +173,7 @@ public class UpgradeProgressBar extends View {
         iconRect.offset(lineWidth / 2, -lineWidth / 2 - iconGap);
         // Keeps the icon inside the view near 0% and 100%.
         if (iconRect.left < 0) {
-            iconRect.offset(-(iconRect.left - 0), 0);
+            iconRect.offset(-iconRect.left, 0);
         }
         if (iconRect.right > getWidth()) {
             iconRect.offset(-(iconRect.right - getWidth()), 0);

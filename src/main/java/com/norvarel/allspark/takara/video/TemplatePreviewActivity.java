@@ -101,9 +101,6 @@ public class TemplatePreviewActivity extends AppCompatActivity implements View.O
         } else if (id == R.id.album_template_video_exit_btn) {
             setResult(Activity.RESULT_CANCELED);
             finish();
-        } else if (v.getId() == R.id.album_template_video_exit_btn) {
-            setResult(Activity.RESULT_CANCELED);
-            finish();
         }
     }
 
