@@ -164,7 +164,7 @@ public class TemplateVideoOpController extends BaseVideoController implements Vi
         bufferBar.setVisibility(GONE);
         prepared = true;
         // Clips of 15 s or less never show the seek bar and remaining time.
-        if (mediaControl.getDuration() > 15000l) {
+        if (mediaControl.getDuration() > 15000L) {
             funcBar.setVisibility(VISIBLE);
         }
         updatePlayIcon();
@@ -180,7 +180,7 @@ public class TemplateVideoOpController extends BaseVideoController implements Vi
     @Override
     public void onBufferingEnd(int rate) {
         bufferBar.setVisibility(GONE);
-        if (mediaControl.getDuration() > 15000l) {
+        if (mediaControl.getDuration() > 15000L) {
             funcBar.setVisibility(VISIBLE);
         }
         updatePlayIcon();
@@ -189,7 +189,7 @@ public class TemplateVideoOpController extends BaseVideoController implements Vi
     @Override
     public void onProgressUpdate(long position, long total) {
         // Same 15 s threshold. Example: position 30000 of total 60000 sets progress 50.
-        if (total > 15000l) {
+        if (total > 15000L) {
             long percent = position * 100L / total;
             seekBar.setProgress((int) percent);
             String time = formatRemainingTime(total - position);
