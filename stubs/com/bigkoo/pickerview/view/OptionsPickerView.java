@@ -10,8 +10,8 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import java.util.List;
 
 /**
- * Stand-in for the option picker view: a dialog over
- * android.widget.NumberPicker whose confirm button hands the chosen index to the listener.
+ * Stand-in for the option picker view: a dialog over android.widget.NumberPicker whose confirm
+ * button hands the chosen index to the listener.
  */
 public class OptionsPickerView {
     private final Context context;
